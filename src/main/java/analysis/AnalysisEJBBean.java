@@ -3330,8 +3330,8 @@ public class AnalysisEJBBean  {
 			
 			// Index of the outbound number column in the header list. Data rows must use the same
 			// column order, because the cell at this index becomes the link. If no such column
-			// exists it stays 0, so the first cell becomes the link.
-			int selloutdnumSize = 0;// 出库单号所在列序号
+			// exists it stays -1, so no cell becomes the link.
+			int selloutdnumSize = -1;// 出库单号所在列序号
 			int filename_num = 0;
 			for (int i = 0; i < arraylist.size(); i++) {
 				c_tblnum = ((ArrayList) arraylist.get(i)).get(11) == null ? ""
@@ -3376,7 +3376,7 @@ public class AnalysisEJBBean  {
 				// English users get the English column name when one is set; otherwise the current
 				// name or, if that is empty, the default name.
 				if (language.equals("en-us")) {
-					if (c_colenam != "") {
+					if (!c_colenam.equals("")) {
 						c_colcurnam = c_colenam;
 					}
 				}
@@ -3654,12 +3654,12 @@ public class AnalysisEJBBean  {
 					if ((strcolnums[i].equals("packsize")) || (strcolnums[i].equals("qty"))) {
 						String strTmp = al_Tmp2.get(i) == null ? "" : al_Tmp2.get(i).toString().trim();
 
-						strTmp = Utils.setScale(strTmp, Integer.parseInt(precision), "R");
+						strTmp = Utils.setScale(strTmp, Integer.parseInt(qtyision), "R");
 						al.add(strTmp);
 					} else if ((strcolnums[i].equals("price")) || (strcolnums[i].equals("amt"))) {
 						String strTmp = al_Tmp2.get(i) == null ? "" : al_Tmp2.get(i).toString().trim();
 
-						strTmp = Utils.setScale(strTmp, Integer.parseInt(qtyision), "R");
+						strTmp = Utils.setScale(strTmp, Integer.parseInt(precision), "R");
 						al.add(strTmp);
 					} else if (strcolnums[i].equals("operatdate")) {
 						String strTmp = al_Tmp2.get(i) == null ? "" : al_Tmp2.get(i).toString().trim();

@@ -42,7 +42,8 @@ public class UsrPrmSesEJBBean {
       ArrayList rows = db.execSQL(
           "select c_prm from ta_usrmodprm where c_usrid = ? and c_modnum = ?", 1, usrid, modnum);
       if (!rows.isEmpty()) {
-        String str = Utils.nullToSpace((String) ((ArrayList) rows.get(0)).get(0));
+        String str = (String) ((ArrayList) rows.get(0)).get(0);
+        str = str == null ? "" : str;
         for (int i = 0; i < str.length(); i++) {
           prm.add(String.valueOf(str.charAt(i)));
         }

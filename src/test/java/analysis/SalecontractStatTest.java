@@ -89,27 +89,33 @@ public class SalecontractStatTest {
   }
 
   @Test
-  public void mapPageRoundsCustomColumnAndLinksContractThumbnail() throws Exception {
+  public void mapPageRoundsCustomColumnAndLinksThumbnails() throws Exception {
     File dir = new File(folder.getRoot(), "Salecontract/SC1/GOO-1");
+    File gooDir = new File(folder.getRoot(), "goocodimg/GOO-2");
     dir.mkdirs();
+    gooDir.mkdirs();
     ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "photo.png"));
+    ImageIO.write(new BufferedImage(50, 100, BufferedImage.TYPE_INT_RGB), "png", new File(gooDir, "tea.png"));
     StandInRows.reset(
         "insert into ta_optset values ('DOCINFFILSYSDFTPTH', '" + folder.getRoot().getPath() + "')",
         "insert into ta_modcolprp (c_modnum, c_qryord, c_tblnum, c_colnum, c_coldftnam, c_dsplbl, c_qryflg, c_openflg) values"
             + " ('PIC', 1, 'tbt_salecontracth', 'c_contractnum', '合同号', 'Y', 'Y', 'Y'),"
-            + " ('PIC', 2, 'tbt_salecontractd', 'c_goonum', '货号', 'Y', 'Y', 'Y'),"
-            + " ('PIC', 3, 'tbt_salecontractd', 'c_pic', '图片', 'Y', 'Y', 'Y'),"
+            + " ('PIC', 2, 'tbt_salecontractd', 'c_pic', '图片', 'Y', 'Y', 'Y'),"
+            + " ('PIC', 3, 'tbt_salecontractd', 'c_goonum', '货号', 'Y', 'Y', 'Y'),"
             + " ('PIC', 4, 'tbt_salecontractd', 'c_onqty', '已采购', 'Y', 'Y', 'Y')",
         "insert into ta_customformula values ('T0105_edit', 'c_onqty', 3)",
-        "update tbt_salecontractd set c_pic = 'photo.png', c_onqty = 40.1231 where c_contractnum = 'SC1'");
-    StringBuffer xml = bean.getSalecontractStatForXML(request("modNum", "PIC", "contractnum", "SC1"));
-    ArrayList cells = StandInRows.values(xml, "//row[@id='1']/cell");
-    assertEquals(4, cells.size());
-    assertEquals("/enterdoc/Salecontract/SC1/GOO-1/photo_png.jpg^查看/修改图片^^^imgedit(\"photo.png\",\"Q\",\"GOO-1\",\"SC1\")", cells.get(2));
-    assertEquals("40.124", cells.get(3));
+        "insert into tba_goocod values ('GOO-2', 'tea.png', 'D')",
+        "update tbt_salecontractd set c_pic = 'photo.png', c_onqty = 40.1231 where c_contractnum = 'SC1'",
+        "update tbt_salecontractd set c_pic = '1' where c_contractnum = 'SC2'");
+    StringBuffer xml = bean.getSalecontractStatForXML(request("modNum", "PIC", "goonum", "GOO-1,GOO-2"));
+    assertEquals(Arrays.asList("SC2", "/enterdoc/goocodimg/GOO-2/tea_png.jpg^查看/修改图片^^^imgedit(\"tea.png\",\"G\",\"GOO-2\",\"SC2\")",
+        "GOO-2", "0.000"), StandInRows.values(xml, "//row[@id='1']/cell"));
+    assertEquals(Arrays.asList("SC1", "/enterdoc/Salecontract/SC1/GOO-1/photo_png.jpg^查看/修改图片^^^imgedit(\"photo.png\",\"Q\",\"GOO-1\",\"SC1\")",
+        "GOO-1", "40.124"), StandInRows.values(xml, "//row[@id='2']/cell"));
     BufferedImage thumb = ImageIO.read(new File(dir, "photo_png.jpg"));
     assertEquals(94, thumb.getWidth());
     assertEquals(47, thumb.getHeight());
+    assertEquals(47, ImageIO.read(new File(gooDir, "tea_png.jpg")).getWidth());
   }
 
   @Test

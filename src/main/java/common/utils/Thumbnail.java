@@ -41,8 +41,7 @@ public class Thumbnail {
     g.drawImage(src, 0, 0, w, h, Color.WHITE, null);
     g.dispose();
     int dot = fileName.lastIndexOf(".");
-    String destName = dot == -1 ? fileName + ".jpg"
-        : fileName.substring(0, dot) + "_" + fileName.substring(dot + 1) + ".jpg";
+    String destName = fileName.substring(0, dot) + "_" + fileName.substring(dot + 1) + ".jpg";
     ImageIO.write(dest, "jpg", new File(path + destName));
     return destName;
   }

@@ -570,7 +570,11 @@ public class AnalysisEJBBean  {
 		         }
 		        
 		        if(c_colnum.equals("sd.c_filename") ){ //显示文件电子档标识
-		        	filename_num= i;
+		        	if(i>pic_num && pic_num!=-1){
+		        		filename_num=(i+3);
+		        	}else{
+		        		filename_num=i;
+		        	}
 		        	strXML.append("<column id=\""+c_colnum+"\" hideFlag=\""+c_dsplbl+"\" type=\"imgbtn\" width=\""+c_length+"\" sort=\"na\">"+Utils.specialCharForXml((c_colcurnam.equals(""))?c_coldftnam:c_colcurnam)+"</column>");
 		        }else if(c_colnum.equals("sd.c_pic")){
 		        	pic_num=i; 
@@ -1349,7 +1353,11 @@ public class AnalysisEJBBean  {
 					
 					
 				if (c_colnum.equals("sd.c_filename") ) {
-					filename_num = i;
+					if (i > pic_num && pic_num != -1){
+						filename_num = i + 3;
+					}else{
+						filename_num = i;
+					}
 					strXML.append("<column id=\"" + c_colnum + "\" hideFlag=\"" + c_dsplbl + "\" type=\"imgbtn\" width=\"" +c_length + "\" sort=\"na\">" + Utils.specialCharForXml(c_colcurnam.equals("") ? c_coldftnam : c_colcurnam)
 							+ "</column>");
 				}else if (c_colnum.equals("sd.c_pic")) {

@@ -102,16 +102,18 @@ public class SalecontractStatTest {
             + " ('PIC', 1, 'tbt_salecontracth', 'c_contractnum', '合同号', 'Y', 'Y', 'Y'),"
             + " ('PIC', 2, 'tbt_salecontractd', 'c_pic', '图片', 'Y', 'Y', 'Y'),"
             + " ('PIC', 3, 'tbt_salecontractd', 'c_goonum', '货号', 'Y', 'Y', 'Y'),"
-            + " ('PIC', 4, 'tbt_salecontractd', 'c_onqty', '已采购', 'Y', 'Y', 'Y')",
+            + " ('PIC', 4, 'tbt_salecontractd', 'c_onqty', '已采购', 'Y', 'Y', 'Y'),"
+            + " ('PIC', 5, 'tbt_salecontractd', 'c_filename', '文档', 'Y', 'Y', 'Y')",
         "insert into ta_customformula values ('T0105_edit', 'c_onqty', 3)",
         "insert into tba_goocod values ('GOO-2', 'tea.png', 'D')",
-        "update tbt_salecontractd set c_pic = 'photo.png', c_onqty = 40.1231 where c_contractnum = 'SC1'",
+        "update tbt_salecontractd set c_pic = 'photo.png', c_onqty = 40.1231, c_filename = 'spec.doc' where c_contractnum = 'SC1'",
         "update tbt_salecontractd set c_pic = '1' where c_contractnum = 'SC2'");
     StringBuffer xml = bean.getSalecontractStatForXML(request("modNum", "PIC", "goonum", "GOO-1,GOO-2"));
     assertEquals(Arrays.asList("SC2", "/enterdoc/goocodimg/GOO-2/tea_png.jpg^查看/修改图片^^^imgedit(\"tea.png\",\"G\",\"GOO-2\",\"SC2\")",
-        "GOO-2", "0.000"), StandInRows.values(xml, "//row[@id='1']/cell"));
+        "GOO-2", "0.000", "../image/edit.gif^相关文档^^^openFilenameUpd(\"1\")"), StandInRows.values(xml, "//row[@id='1']/cell"));
     assertEquals(Arrays.asList("SC1", "/enterdoc/Salecontract/SC1/GOO-1/photo_png.jpg^查看/修改图片^^^imgedit(\"photo.png\",\"Q\",\"GOO-1\",\"SC1\")",
-        "GOO-1", "40.124"), StandInRows.values(xml, "//row[@id='2']/cell"));
+        "GOO-1", "40.124", "../image/edit.gif^相关文档^^^openFilenameUpd(\"2\")"), StandInRows.values(xml, "//row[@id='2']/cell"));
+    assertEquals(Arrays.asList("spec.doc"), StandInRows.values(xml, "//row[@id='2']/userdata[@name='filename']"));
     BufferedImage thumb = ImageIO.read(new File(dir, "photo_png.jpg"));
     assertEquals(94, thumb.getWidth());
     assertEquals(47, thumb.getHeight());

@@ -111,15 +111,14 @@ public class StandInDriver implements Driver {
         + " rows fetch next " + top + " rows only";
   }
 
-  /** Passes every call on, rewriting the SQL text of the calls that take it. */
+  /** Passes every call on, rewriting the SQL text given to execute and prepare calls. */
   private static Object wrap(final Object target, Class type) {
     return Proxy.newProxyInstance(StandInDriver.class.getClassLoader(), new Class[] {type},
         new InvocationHandler() {
           public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             String name = method.getName();
             if (args != null && args.length > 0 && args[0] instanceof String
-                && (name.startsWith("execute") || name.startsWith("prepare")
-                    || name.equals("addBatch") || name.equals("nativeSQL"))) {
+                && (name.startsWith("execute") || name.startsWith("prepare"))) {
               args[0] = rewrite((String) args[0]);
             }
             Object result;

@@ -25,6 +25,7 @@ import gesman.GesManSesBean;
 import java.io.File;
 import java.math.BigDecimal;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
@@ -2574,7 +2575,8 @@ public class AnalysisEJBBean  {
 			
 			strSql2= strSql2.append("select count(sh.c_contractnum) ").
 					 append("from ").append("tbt_salecontracth as sh,tbt_salecontractd as sd ").
-					 append("where sd.c_contractnum = sh.c_contractnum ").
+					 append(",tbt_costcalculator as cl ").
+					 append("where sd.c_contractnum = sh.c_contractnum and cl.c_type='C' and cl.c_billno=sh.c_contractnum ").
 					 append(strWhere).append(strWhereAcc).append(" and sh.c_status not in('0','1','3','4')");
 			rs = st.executeQuery(String.valueOf(strSql2));
 			if(rs.next()){
@@ -3817,6 +3819,8 @@ public class AnalysisEJBBean  {
 					colid= " shipdateAll";
 				}else if(colid.equals("cl.c_agiorate")){
 					colid= " c_agiorate";
+				}else if(!colid.matches("[\\w.]+")){//排序列名只允许字母、数字、下划线和点
+					colid= " sh.c_subdate desc,sh.c_contractnum";
 				}
 			}
 			strorder = Utils.nullToSpace(strorder);	
@@ -3891,7 +3895,7 @@ public class AnalysisEJBBean  {
 				
 			}
 			if(!bdate.equals("")){//开始日期不能为空
-				strWhere.append(" and (sh.c_subdate between '" + bdate + "' and '" +edate + "' or sh.c_subdate = '1900-01-01')");	
+				strWhere.append(" and (sh.c_subdate between ? and ? or sh.c_subdate = '1900-01-01')");//日期作为参数传入	
 			}
 			//业务员通过部门找
 			if(!deptnum.equals("")){
@@ -4377,10 +4381,11 @@ public class AnalysisEJBBean  {
 						.append(strWhere+strWhereAcc)
 						.append(" and sh.c_status not in('0','1','3','4') order by ")
 						.append(colid+strorder+",sd.c_seqno");
-			Statement st = connUsr.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE,   
+			PreparedStatement st = connUsr.prepareStatement(strSql.toString(), ResultSet.TYPE_SCROLL_SENSITIVE,   
 		            ResultSet.CONCUR_READ_ONLY);
-			
-			ResultSet rs = st.executeQuery(strSql.toString());
+			st.setString(1, bdate);
+			st.setString(2, edate);
+			ResultSet rs = st.executeQuery();
 			String strTmp = "";
 			ArrayList al_Tmp2 = null;
 			int j=0;
@@ -4558,11 +4563,15 @@ public class AnalysisEJBBean  {
 			
 			strSql2 = strSql2.append("select count(sh.c_contractnum) ")
 						.append("from tbt_salecontracth as sh,tbt_salecontractd as sd ")
-						.append("where sd.c_contractnum = sh.c_contractnum ")
+						.append(",tbt_costcalculator as cl ")
+						.append("where sd.c_contractnum = sh.c_contractnum and cl.c_type='C' and cl.c_billno=sh.c_contractnum ")
 						.append(strWhere+strWhereAcc)
 						.append(" and sh.c_status not in('0','1','3','4')");
 			
-			ResultSet rs2 = st.executeQuery(strSql2.toString());
+			PreparedStatement st2 = connUsr.prepareStatement(strSql2.toString());
+			st2.setString(1, bdate);
+			st2.setString(2, edate);
+			ResultSet rs2 = st2.executeQuery();
 			if(rs2.next()){
 				String strTmp2="";
 				strTmp2=rs2.getString(1);
@@ -4573,6 +4582,7 @@ public class AnalysisEJBBean  {
 				count=Integer.parseInt(strTmp2);
 			}
 			rs2.close();
+			st2.close();
 			rs.close();
 			st.close();
 			for(int idx = 0; idx < strcolnums.length; idx++){

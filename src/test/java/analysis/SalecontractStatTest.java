@@ -130,6 +130,12 @@ public class SalecontractStatTest {
         data.get("columns"));
     data = bean.getSalecontractStatForDATA(request("priceRangeStart", "4", "priceRangeEnd", "9"));
     assertEquals(Arrays.asList("SC5", "SC3", "SC4"), contracts(data));
+    StandInRows.reset("delete from tbt_costcalculator where c_billno = 'SC5'");
+    data = bean.getSalecontractStatForDATA("DBA", "", "u1", 2, 1, "", "",
+        "2026-01-01", "2026-12-31", "D2", "", "", "", "", "", "");
+    assertEquals(Arrays.asList("SC3", "SC4"), contracts(data));
+    assertEquals("2", data.get("allCount"));
+    assertEquals("2", bean.getSalecontractStatForDATA(request("deptnum", "D2")).get("allCount"));
   }
 
   @Test
@@ -167,6 +173,8 @@ public class SalecontractStatTest {
     assertEquals(Arrays.asList("SC2", "SC1", "SC3", "SC4", "SC5"), contracts(data));
     data = bean.getSalecontractStatForDATA("DBA", "", "u1", 20, 1, "asc", "sh.c_gesnam desc--",
         "2026-01-01", "2026-12-31", "", "", "", "", "", "", "");
+    assertEquals(Arrays.asList("SC5", "SC3", "SC2", "SC1", "SC4"), contracts(data));
+    data = bean.getSalecontractStatForDATA(request("strorder", "asc", "colid", "sh.c_gesnam desc"));
     assertEquals(Arrays.asList("SC5", "SC3", "SC2", "SC1", "SC4"), contracts(data));
   }
 

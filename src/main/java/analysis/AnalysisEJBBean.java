@@ -920,10 +920,11 @@ public class AnalysisEJBBean  {
 		String goonum = params.get("goonum");
 		String goonam = params.get("goonam");
 		String contractnum = params.get("contractnum");
-		// These are parsed before the try block, so a missing or non-numeric pageCount or
-		// pageIndex reaches the caller as NumberFormatException, not EJBException.
-		int pageCount = Integer.parseInt(params.get("pageCount"));
-		int pageIndex = Integer.parseInt(params.get("pageIndex"));
+		// A missing pageCount is 0 (the user's default size) and a missing pageIndex is 1. These
+		// are parsed before the try block, so a non-numeric one reaches the caller as
+		// NumberFormatException, not EJBException.
+		int pageCount = Integer.parseInt(Utils.nullToDefault(params.get("pageCount"), "0"));
+		int pageIndex = Integer.parseInt(Utils.nullToDefault(params.get("pageIndex"), "1"));
 		String bdate = params.get("bdate");
 		String edate = params.get("edate");
 		StringBuffer strXML = new StringBuffer("");
@@ -1798,6 +1799,8 @@ public class AnalysisEJBBean  {
 			goonam = Utils.nullToSpace(goonam);
 			clsnum = Utils.nullToSpace(clsnum);
 			clsnam = Utils.nullToSpace(clsnam);
+			cursys = Utils.nullToSpace(cursys);
+			compnam = Utils.nullToSpace(compnam);
 			pageCount = Integer.parseInt(Utils.nullToDefault(String.valueOf(pageCount), "20"));//每页多少行
 			pageIndex = Integer.parseInt(Utils.nullToDefault(String.valueOf(pageIndex), "1"));//当前页
 			contractnum = Utils.nullToSpace(contractnum);
@@ -2687,6 +2690,10 @@ public class AnalysisEJBBean  {
             goonam = Utils.nullToSpace(goonam);
             clsnum = Utils.nullToSpace(clsnum);
             clsnam = Utils.nullToSpace(clsnam);
+            cursys = Utils.nullToSpace(cursys);
+            compnam = Utils.nullToSpace(compnam);
+            priceRangeStart = Utils.nullToSpace(priceRangeStart);
+            priceRangeEnd = Utils.nullToSpace(priceRangeEnd);
             contractnum = Utils.nullToSpace(contractnum); // 合同号
             StringBuffer strWhere = new StringBuffer("");
 
@@ -3721,8 +3728,8 @@ public class AnalysisEJBBean  {
 		String tenantID = hashMap.get("tenantID");
 		String modNum = hashMap.get("modNum");//模块号
 		String usr_id = hashMap.get("usr_id");
-		int pageCount = Integer.parseInt(hashMap.get("pageCount"));
-		int pageIndex = Integer.parseInt(hashMap.get("pageIndex"));
+		int pageCount = Integer.parseInt(Utils.nullToDefault(hashMap.get("pageCount"), "20"));
+		int pageIndex = Integer.parseInt(Utils.nullToDefault(hashMap.get("pageIndex"), "1"));
 		String strorder = hashMap.get("strorder");
 		String colid = hashMap.get("colid");					//排序列名
 		String bdate = hashMap.get("bdate");						//开始日期
@@ -3789,6 +3796,10 @@ public class AnalysisEJBBean  {
 			goonam = Utils.nullToSpace(goonam);
 			clsnum = Utils.nullToSpace(clsnum);
 			clsnam = Utils.nullToSpace(clsnam);
+			cursys = Utils.nullToSpace(cursys);
+			compnam = Utils.nullToSpace(compnam);
+			priceRangeStart = Utils.nullToSpace(priceRangeStart);
+			priceRangeEnd = Utils.nullToSpace(priceRangeEnd);
 			pageCount = Integer.parseInt(Utils.nullToDefault(String.valueOf(pageCount), "20"));	//每页条目数  默认20
 			pageIndex = Integer.parseInt(Utils.nullToDefault(String.valueOf(pageIndex), "1"));		//页号  默认 1
 			contractnum = Utils.nullToSpace(contractnum);			// 合同号

@@ -139,6 +139,24 @@ public class SalecontractStatTest {
   }
 
   @Test
+  public void requestsWithoutPagingCurrencyCompanyOrPrices() throws Exception {
+    HashMap<String, String> req = request();
+    String[] omitted = {"pageCount", "pageIndex", "cursys", "compnam", "priceRangeStart", "priceRangeEnd"};
+    for (int i = 0; i < omitted.length; i++) {
+      req.remove(omitted[i]);
+    }
+    assertEquals(Arrays.asList("SC5", "SC3", "SC2", "SC1", "SC4"),
+        contracts(bean.getSalecontractStatForDATA(new HashMap<String, String>(req))));
+    assertEquals(Arrays.asList("5"),
+        StandInRows.values(bean.getSalecontractStatForXML(new HashMap<String, String>(req)), "//item[@name='allCount']"));
+    assertEquals(4, new JSONObject(bean.getSalecontractCustomerOf(req).toString())
+        .getJSONObject("allData").getJSONArray("customerData").length());
+    StringBuffer xml = bean.getSalecontractStatForXML("DBA", "", "", "u1", 20, 1, "", "",
+        "2026-01-01", "2026-12-31", "", "", "", "", "", "", "", "", "", null, null, "");
+    assertEquals(Arrays.asList("5"), StandInRows.values(xml, "//item[@name='allCount']"));
+  }
+
+  @Test
   public void customerCountsMostFirst() {
     JSONArray customers = new JSONObject(bean.getSalecontractCustomerOf(request()).toString())
         .getJSONObject("allData").getJSONArray("customerData");

@@ -857,15 +857,15 @@ public class AnalysisEJBBean  {
      	 		documenturl = ((ArrayList)alPrint.get(0)).get(6).toString().trim();
      	 	}
             strXML.append("<setting>");
-            strXML.append("<item name=\"datasource\">"+datasource+"</item>");
-            strXML.append("<item name=\"documentnum\">"+documentnum+"</item>");
-            strXML.append("<item name=\"documentname\">"+documentname+"</item>");
-            strXML.append("<item name=\"documentype\">"+documentype+"</item>");
-            strXML.append("<item name=\"documenturl\">"+documenturl+"</item>");
+            strXML.append("<item name=\"datasource\">"+Utils.specialCharForXml(datasource)+"</item>");
+            strXML.append("<item name=\"documentnum\">"+Utils.specialCharForXml(documentnum)+"</item>");
+            strXML.append("<item name=\"documentname\">"+Utils.specialCharForXml(documentname)+"</item>");
+            strXML.append("<item name=\"documentype\">"+Utils.specialCharForXml(documentype)+"</item>");
+            strXML.append("<item name=\"documenturl\">"+Utils.specialCharForXml(documenturl)+"</item>");
             strXML.append("<item name=\"incount\">"+incount+"</item>");
             strXML.append("<item name=\"pageCount\">"+pageCount+"</item>");
             strXML.append("<item name=\"pageIndex\">"+pageIndex+"</item>");
-            strXML.append("<item name=\"pageCountList\">"+optValue2+"</item>");
+            strXML.append("<item name=\"pageCountList\">"+Utils.specialCharForXml(optValue2)+"</item>");
             strXML.append("<item name=\"sysflag\">"+sysflag+"</item>");
             strXML.append("<item name=\"allCount\">"+String.valueOf(cnt)+"</item>");
             strXML.append("</setting>");
@@ -1664,15 +1664,15 @@ public class AnalysisEJBBean  {
 				documenturl = ((ArrayList)alPrint.get(0)).get(6).toString().trim(); 
 			}
 			strXML.append("<setting>");
-			strXML.append("<item name=\"datasource\">" + datasource+ "</item>");
-			strXML.append("<item name=\"documentnum\">" + documentnum+ "</item>");
-			strXML.append("<item name=\"documentname\">" + documentname+ "</item>");
-			strXML.append("<item name=\"documentype\">" + documentype+ "</item>");
-			strXML.append("<item name=\"documenturl\">" + documenturl+ "</item>");
+			strXML.append("<item name=\"datasource\">" + Utils.specialCharForXml(datasource)+ "</item>");
+			strXML.append("<item name=\"documentnum\">" + Utils.specialCharForXml(documentnum)+ "</item>");
+			strXML.append("<item name=\"documentname\">" + Utils.specialCharForXml(documentname)+ "</item>");
+			strXML.append("<item name=\"documentype\">" + Utils.specialCharForXml(documentype)+ "</item>");
+			strXML.append("<item name=\"documenturl\">" + Utils.specialCharForXml(documenturl)+ "</item>");
 			strXML.append("<item name=\"incount\">" + incount+ "</item>");
 			strXML.append("<item name=\"pageCount\">" + pageCount+ "</item>");
 			strXML.append("<item name=\"pageIndex\">" + pageIndex+ "</item>");
-			strXML.append("<item name=\"pageCountList\">" + optValue2+ "</item>");
+			strXML.append("<item name=\"pageCountList\">" + Utils.specialCharForXml(optValue2)+ "</item>");
 			strXML.append("<item name=\"sysflag\">" + sysflag+ "</item>");
 			strXML.append("<item name=\"allCount\">" + String.valueOf(cnt)+ "</item>");
 			strXML.append("</setting>");
@@ -2606,6 +2606,7 @@ public class AnalysisEJBBean  {
 			System.out.println("AnalysisEJBBean-->getSalecontractStatForDATA-->strSql:"+strSql);
 			System.out.println("AnalysisEJBBean-->getSalecontractStatForDATA-->strSql2:"+strSql2);
 			e.printStackTrace();			
+			throw new EJBException(e);
 		}finally{
 			try {
 				if (connUsr != null) {
@@ -3135,6 +3136,7 @@ public class AnalysisEJBBean  {
         } catch (Exception e) {
         	System.out.println("AnalysisEJBBean-->getSalecontractCustomerOf-->strSql:" + strSql);
             e.printStackTrace();
+            throw new EJBException(e);
         }finally{
 			try {
 				if(connUsr != null)
@@ -3474,7 +3476,7 @@ public class AnalysisEJBBean  {
 			strXML.append("<setting>");
 			strXML.append("<item name=\"pageCount\">" + pageCount + "</item>");
 			strXML.append("<item name=\"pageIndex\">" + pageIndex + "</item>");
-			strXML.append("<item name=\"pageCountList\">" + optValue2
+			strXML.append("<item name=\"pageCountList\">" + Utils.specialCharForXml(optValue2)
 					+ "</item>");
 			strXML.append("<item name=\"sysflag\">" + sysflag + "</item>");
 			strXML.append("<item name=\"allCount\">" + String.valueOf(cnt)
@@ -3706,7 +3708,7 @@ public class AnalysisEJBBean  {
 			System.out.println(new StringBuilder("AnalysisEJBBean-->getStockoutqryForDATA-->strSql:").append(strSql).toString());
 			System.out.println(new StringBuilder("AnalysisEJBBean-->getStockoutqryForDATA-->strSql2:").append(strSql2).toString());
 			e.printStackTrace();
-
+			throw new EJBException(e);
 		} finally {
 
 			try {
@@ -4608,6 +4610,7 @@ public class AnalysisEJBBean  {
 			System.out.println("AnalysisEJBBean-->getSalecontractStatForDATA-->strSql:"+strSql);
 			System.out.println("AnalysisEJBBean-->getSalecontractStatForDATA-->strSql2:"+strSql2);
 			e.printStackTrace();
+			throw new EJBException(e);
 		} finally {
 			try {
 				if(null != connUsr)manager.freeConnection("usr"+tenantID,connUsr);//运行完之后，释放链接

@@ -3123,7 +3123,7 @@ public class AnalysisEJBBean  {
             	String gesnam_ = rs.getString("gesnam") == null ? "" : rs.getString("gesnam").trim();
                 String conut_ = rs.getString("count") == null ? "" : rs.getString("count").trim();
                
-                result.append("[\"" + gesnam_+"\",\"" + conut_ + "\"],");
+                result.append("[" + JSONObject.quote(gesnam_) + ",\"" + conut_ + "\"],");
             }
             // 去掉最后一行后面的逗号
             if (result.charAt(result.length() - 1) == ','){

@@ -157,12 +157,16 @@ public class SalecontractStatTest {
   }
 
   @Test
-  public void customerCountsMostFirst() {
+  public void customerCountsMostFirst() throws Exception {
     JSONArray customers = new JSONObject(bean.getSalecontractCustomerOf(request()).toString())
         .getJSONObject("allData").getJSONArray("customerData");
     assertEquals("[\"Globex\",\"2\"]", customers.get(0).toString());
     assertEquals(4, customers.length());
     assertTrue(customers.toString().contains("[\"Umbrella\",\"1\"]"));
+    StandInRows.reset("update tbt_salecontracth set c_gesnam = 'Umbrella \"Asia\"' where c_gesnam = 'Umbrella'");
+    customers = new JSONObject(bean.getSalecontractCustomerOf(request()).toString())
+        .getJSONObject("allData").getJSONArray("customerData");
+    assertTrue(customers.toString().contains("[\"Umbrella \\\"Asia\\\"\",\"1\"]"));
   }
 
   @Test

@@ -1899,6 +1899,7 @@ public class AnalysisEJBBean  {
 			}
 			if(!deptnum.equals("")){
 				strStfnumTemp = entUsrSes.getStfcode(deptnum,ausr);//部门下的人员的代码
+				if(strStfnumTemp.equals("")) strStfnumTemp = "''";//部门下没有人员
 				strWhere.append(" and sh.c_stfnum in (").append(strStfnumTemp).append(")");
 			}    
 			if(!userid.equals("")){
@@ -2752,6 +2753,7 @@ public class AnalysisEJBBean  {
 				strWhere.append(" and (sh.c_subdate between '" + Utils.pasteStr(bdate) + "' and '" + Utils.pasteStr(edate) + "' or sh.c_subdate = '1900-01-01')");
             if (!deptnum.equals("")) {
                 String strStfnumTemp = entUsrSes.getStfcode(deptnum, ausr);
+                if (strStfnumTemp.equals("")) strStfnumTemp = "''"; // 部门下没有人员
     			strWhere.append(" and sh.c_stfnum in (" + strStfnumTemp + ")");
             }
             if (!userid.equals(""))
@@ -3913,6 +3915,7 @@ public class AnalysisEJBBean  {
 			//业务员通过部门找
 			if(!deptnum.equals("")){
 				String strStfnumTemp =  entUsrSes.getStfcode(deptnum, ausr);
+				if(strStfnumTemp.equals("")) strStfnumTemp = "''";//部门下没有人员
 				
 				strWhere.append(" and sh.c_stfnum in ("+strStfnumTemp+")");
 			}

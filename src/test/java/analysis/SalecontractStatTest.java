@@ -136,6 +136,11 @@ public class SalecontractStatTest {
     assertEquals(Arrays.asList("SC3", "SC4"), contracts(data));
     assertEquals("2", data.get("allCount"));
     assertEquals("2", bean.getSalecontractStatForDATA(request("deptnum", "D2")).get("allCount"));
+    StandInRows.reset("insert into ta_dptset values ('D3', '销售三部', null)");
+    assertEquals("0", bean.getSalecontractStatForDATA(request("deptnum", "D3")).get("allCount"));
+    assertEquals("0", bean.getSalecontractStatForDATA("DBA", "", "u1", 2, 1, "", "",
+        "2026-01-01", "2026-12-31", "D3", "", "", "", "", "", "").get("allCount"));
+    assertEquals("{\"allData\":{\"customerData\":[]}}", bean.getSalecontractCustomerOf(request("deptnum", "D3")).toString());
   }
 
   @Test

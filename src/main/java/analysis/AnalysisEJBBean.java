@@ -3521,8 +3521,7 @@ public class AnalysisEJBBean  {
 		int count = 0;
 		int countAll = 0;
 		String strwhere = "";
-		String strSql = new StringBuilder("select top ").append(pageCount).append(" start at ")
-				.append(pageCount * (pageIndex - 1) + 1).append(" ").toString();
+		String strSql = "select top " + pageCount + " start at " + (pageCount * (pageIndex - 1) + 1) + " ";
 		String strSql2 = "";
 		try {
 			dbManipulation = new DBManipulation1("usr", tenantID);
@@ -3530,15 +3529,15 @@ public class AnalysisEJBBean  {
 			pageCount = Integer.parseInt(Utils.nullToDefault(String.valueOf(pageCount), "20"));
 			pageIndex = Integer.parseInt(Utils.nullToDefault(String.valueOf(pageIndex), "1"));
 			String flag = "N";
-			Vector v = (Vector)this.usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID, "watalltrk", new Character('U'));
+			Vector v = (Vector)usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID, "watalltrk", new Character('U'));
 			if (v.contains(usr_id)) {
 				flag = "Y";
 			}
-			String dptadminfalg = this.optSesEJB.getOptVal(tenantID, "PURADMINMODE");
+			String dptadminfalg = optSesEJB.getOptVal(tenantID, "PURADMINMODE");
 			dptadminfalg = Utils.nullToDefault(dptadminfalg, "");
-			String precision = this.optSesEJB.getOptVal(tenantID, "ITEMPRICEDECDIGITS");
+			String precision = optSesEJB.getOptVal(tenantID, "ITEMPRICEDECDIGITS");
 			precision = Utils.nullToDefault(precision, "2");
-			String qtyision = this.optSesEJB.getOptVal(tenantID, "ITEMQTYDECDIGITS");
+			String qtyision = optSesEJB.getOptVal(tenantID, "ITEMQTYDECDIGITS");
 			qtyision = Utils.nullToDefault(qtyision, "2");
 			String c_tblnum = "";
 			String c_colnum = "";
@@ -3548,7 +3547,6 @@ public class AnalysisEJBBean  {
 
 			colnum_sql = new String[arraylist.size()];
 			strcolnums = new String[arraylist.size()];
-			ArrayList arrayList = new ArrayList();
 			for (int i = 0; i < arraylist.size(); i++) {
 				c_tblnum = ((ArrayList)arraylist.get(i)).get(11) == null ? "" : ((ArrayList)arraylist.get(i)).get(11).toString()
 						.trim();
@@ -3568,16 +3566,16 @@ public class AnalysisEJBBean  {
 					colnum_sql[i] = "isnull((select c_wahnam from tba_wahset where c_wahnum=th.c_wahnum),'') as c_wahnam";
 				} else if (c_tblnum.equals("tbs_selloutdepoth")) {
 
-					colnum_sql[i] = new StringBuilder("th.").append(c_colnum).toString();
+					colnum_sql[i] = "th." + c_colnum;
 				} else {
-					colnum_sql[i] = new StringBuilder("td.").append(c_colnum).toString();
+					colnum_sql[i] = "td." + c_colnum;
 				}
 
 				strcolnums[i] = c_colnum.substring(2);
 			}
 
 			colid = Utils.nullToSpace(colid);
-			if (("".equals(colid)) || ("c_selloutdnum".equals(colid))) {
+			if ("".equals(colid) || "c_selloutdnum".equals(colid)) {
 				colid = " th.c_selloutdnum ";
 			} else if (colid.equals("c_contractnum")) {
 				colid = " th.c_contractnum";
@@ -3616,7 +3614,7 @@ public class AnalysisEJBBean  {
 			strorder = Utils.nullToSpace(strorder);
 			if ("".equals(strorder)) {
 				strorder = " asc";
-			} else if ((strorder.equals("des")) || (strorder.equals("dsc"))) {
+			} else if (strorder.equals("des") || strorder.equals("dsc")) {
 				strorder = " desc";
 			} else {
 				strorder = " asc";
@@ -3624,60 +3622,49 @@ public class AnalysisEJBBean  {
 
 			String colnums = "";
 			if (colnum_sql.length > 0) {
-				colnums = new StringBuilder(String.valueOf(Arrays.toString(colnum_sql).substring(1, Arrays.toString(colnum_sql).length() - 1)))
-						.append(",").toString();
+				colnums = Arrays.toString(colnum_sql).substring(1, Arrays.toString(colnum_sql).length() - 1) + ",";
 			}
 
 			// single quotes are doubled so that user input cannot end the SQL string literal
-			strwhere = new StringBuilder(String.valueOf(strwhere)).append(" and th.c_operatdate between '")
-					.append(String.valueOf(bdate).replace("'", "''"))
-					.append("' and '").append(String.valueOf(edate).replace("'", "''")).append("'").toString();
+			strwhere += " and th.c_operatdate between '" + String.valueOf(bdate).replace("'", "''")
+					+ "' and '" + String.valueOf(edate).replace("'", "''") + "'";
 
 			if (!selloutdnum.equals("")) {
-				strwhere = new StringBuilder(String.valueOf(strwhere)).append(" and th.c_selloutdnum like '%")
-						.append(selloutdnum.replace("'", "''"))
-						.append("%' ").toString();
+				strwhere += " and th.c_selloutdnum like '%" + selloutdnum.replace("'", "''") + "%' ";
 			}
 
 			if (!goonum.equals("")) {
-				strwhere = new StringBuilder(String.valueOf(strwhere)).append(" and td.c_goonum='").append(goonum.replace("'", "''")).append("' ").toString();
+				strwhere += " and td.c_goonum='" + goonum.replace("'", "''") + "' ";
 			} else if (!goonam.equals("")) {
-				strwhere = new StringBuilder(String.valueOf(strwhere)).append(" and td.c_goonam like '%").append(Utils.replaceFuzzy(goonam))
-						.append("%' ").toString();
+				strwhere += " and td.c_goonam like '%" + Utils.replaceFuzzy(goonam) + "%' ";
 			}
 
 			if (!contractnum.equals("")) {
-				strwhere = new StringBuilder(String.valueOf(strwhere)).append(" and th.c_contractnum like '%")
-						.append(contractnum.replace("'", "''"))
-						.append("%' ").toString();
+				strwhere += " and th.c_contractnum like '%" + contractnum.replace("'", "''") + "%' ";
 			}
 
 			if (!gesnum.equals("")) {
-				strwhere = new StringBuilder(String.valueOf(strwhere))
-						.append(" and (select c_gesnum from tba_gescod where th.c_gesnum=c_gesnum) = '").append(Utils.pasteStr(gesnum))
-						.append("'").toString();
+				strwhere += " and (select c_gesnum from tba_gescod where th.c_gesnum=c_gesnum) = '" + Utils.pasteStr(gesnum) + "'";
 			} else if (!gesnam.equals("")) {
-				strwhere = new StringBuilder(String.valueOf(strwhere))
-						.append(" and (select c_gesnam from tba_gescod where th.c_gesnum=c_gesnum) like '%")
-						.append(Utils.replaceFuzzy(gesnam)).append("%'").toString();
+				strwhere += " and (select c_gesnam from tba_gescod where th.c_gesnum=c_gesnum) like '%"
+						+ Utils.replaceFuzzy(gesnam) + "%'";
 			}
 
-			strSql = new StringBuilder(String.valueOf(strSql)).append(colnums.substring(0, colnums.length() - 1)).append(" from tbs_selloutdepoth as th,tbs_selloutdepotd as td ")
-					.append("where th.c_selloutdnum=td.c_selloutdnum and isnull(th.c_status,'')='3' ").append(strwhere).append(" order by")
-					.append(colid).append(strorder).toString();
+			strSql += colnums.substring(0, colnums.length() - 1) + " from tbs_selloutdepoth as th,tbs_selloutdepotd as td "
+					+ "where th.c_selloutdnum=td.c_selloutdnum and isnull(th.c_status,'')='3' " + strwhere + " order by"
+					+ colid + strorder;
 			al_Tmp = dbManipulation.execSQL(strSql, colnum_sql.length);
 			Iterator it = al_Tmp.iterator();
-			String styring = "";
 			while (it.hasNext()) {
 				ArrayList al = new ArrayList();
 				al_Tmp2 = (ArrayList)it.next();
 				for (int i = 0; i < al_Tmp2.size(); i++) {
-					if ((strcolnums[i].equals("packsize")) || (strcolnums[i].equals("qty"))) {
+					if (strcolnums[i].equals("packsize") || strcolnums[i].equals("qty")) {
 						String strTmp = al_Tmp2.get(i) == null ? "" : al_Tmp2.get(i).toString().trim();
 
 						strTmp = Utils.setScale(strTmp, Integer.parseInt(qtyision), "R");
 						al.add(strTmp);
-					} else if ((strcolnums[i].equals("price")) || (strcolnums[i].equals("amt"))) {
+					} else if (strcolnums[i].equals("price") || strcolnums[i].equals("amt")) {
 						String strTmp = al_Tmp2.get(i) == null ? "" : al_Tmp2.get(i).toString().trim();
 
 						strTmp = Utils.setScale(strTmp, Integer.parseInt(precision), "R");
@@ -3693,8 +3680,8 @@ public class AnalysisEJBBean  {
 				al_Tmp3.add(al);
 				count++;
 			}
-			strSql = new StringBuilder("select count(*) from tbs_selloutdepoth as th,tbs_selloutdepotd as td where th.c_selloutdnum=td.c_selloutdnum  and isnull(th.c_status,'')='3' ")
-					.append(strwhere).toString();
+			strSql = "select count(*) from tbs_selloutdepoth as th,tbs_selloutdepotd as td where th.c_selloutdnum=td.c_selloutdnum  and isnull(th.c_status,'')='3' "
+					+ strwhere;
 			al_Tmp = dbManipulation.execSQL(strSql, 1);
 			it = al_Tmp.iterator();
 			if (it.hasNext()) {
@@ -3707,8 +3694,8 @@ public class AnalysisEJBBean  {
 				countAll = Integer.parseInt(strTmp);
 			}
 		} catch (Exception e) {
-			System.out.println(new StringBuilder("AnalysisEJBBean-->getStockoutqryForDATA-->strSql:").append(strSql).toString());
-			System.out.println(new StringBuilder("AnalysisEJBBean-->getStockoutqryForDATA-->strSql2:").append(strSql2).toString());
+			System.out.println("AnalysisEJBBean-->getStockoutqryForDATA-->strSql:" + strSql);
+			System.out.println("AnalysisEJBBean-->getStockoutqryForDATA-->strSql2:" + strSql2);
 			e.printStackTrace();
 			throw new EJBException(e);
 		} finally {
@@ -3719,7 +3706,7 @@ public class AnalysisEJBBean  {
 			}
 		}
 		hm.put("Record", al_Tmp3);
-		hm.put("allCount", Integer.valueOf(countAll));
+		hm.put("allCount", countAll);
 		hm.put("columns", Arrays.toString(strcolnums).substring(1, Arrays.toString(strcolnums).length() - 1));
 		return hm;
 	}

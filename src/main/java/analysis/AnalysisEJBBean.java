@@ -140,7 +140,7 @@ public class AnalysisEJBBean  {
 	        String sysflag = "N";
 	        // sysflag marks members of the systemadmin group and is returned in the settings
 	        // block.
-	        Vector vt = (Vector) usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID, "systemadmin", Character.valueOf('U'));
+	        Vector vt = usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID, "systemadmin", Character.valueOf('U'));
 
 	        if (vt.contains(usr_id)){
 	            sysflag = "Y";
@@ -234,7 +234,7 @@ public class AnalysisEJBBean  {
 	          strXML.append("<item name=\"edate\">"+Utils.specialCharForXml(edate)+"</item>");
 	        
 	          String flag = "N";
-	          Vector v = (Vector) usrPrmSesEJB.getSubPrmGrpOrUsrDtl(
+	          Vector v = usrPrmSesEJB.getSubPrmGrpOrUsrDtl(
 	              tenantID, "watalltrk", Character.valueOf('U'));
 	          if (v.contains(usr_id)) {
 	            flag = "Y";
@@ -250,7 +250,7 @@ public class AnalysisEJBBean  {
 	          ArrayList altmp = null;
 	          ArrayList usrList = new ArrayList();
 	
-	          ArrayList ausr1 = (ArrayList) usrPrmSesEJB.getUsrNamStf(
+	          ArrayList ausr1 = usrPrmSesEJB.getUsrNamStf(
 	              tenantID, usr_id);
 	          String stfnam = ((String) ausr1.get(0)).trim();
 	          String stfnum = ((String) ausr1.get(1)).trim();
@@ -328,7 +328,7 @@ public class AnalysisEJBBean  {
 	
 	                  Vector vectorDptcod = null;
 	                  if (dptadminfalg.equals("M")) {
-	                      vectorDptcod = (Vector) entUsrSes
+	                      vectorDptcod = entUsrSes
 	                          .getDptNumAndNamViaStfNum(tenantID,
 	                              stfnum);
 	
@@ -365,7 +365,7 @@ public class AnalysisEJBBean  {
 	                  for (int k = 0; k < strtmp.length; k++) {
 	                      altmp = new ArrayList();
 	                      altmp.add(strtmp[k]);
-	                      ArrayList al = (ArrayList) usrPrmSesEJB
+	                      ArrayList al = usrPrmSesEJB
 	                          .getUsrNamStf(tenantID, strtmp[k]);
 	                      altmp.add(((String) al.get(0)).trim());
 	                      usrList.add(altmp);
@@ -682,7 +682,7 @@ public class AnalysisEJBBean  {
 		                String pic_flag = "";
 		                // Pictures stored under the goods-code image folder are flagged "G", all
 		                // others "Q". The flag is sent with the row and passed to imgedit.
-		                if(((String)pic).indexOf("/enterdoc/goocodimg/")!=-1){
+		                if(pic.indexOf("/enterdoc/goocodimg/")!=-1){
 		                	pic_flag = "G"; //来自商品编码
 		                	strXML.append("<userdata name=\"pic_path\">G</userdata>");
 		                }else{
@@ -840,7 +840,7 @@ public class AnalysisEJBBean  {
            String createdate = "";
            String isEdFlag = "N";
            
-      	 	hmPrint = (HashMap)documentSes.getDocumentTempletList(datasource);
+      	 	hmPrint = documentSes.getDocumentTempletList(datasource);
      	      	if (hmPrint!=null) {
      	        alPrint = (ArrayList)hmPrint.get("Record");
      	      	}
@@ -957,7 +957,7 @@ public class AnalysisEJBBean  {
 			String sysflag = "N";
 			// sysflag is "Y" only when the user appears in the "systemadmin" user list, and it is
 			// sent in the settings block.
-			Vector vt = (Vector)usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID, "systemadmin", new Character('U'));					
+			Vector vt = usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID, "systemadmin", new Character('U'));					
 			if(vt.contains(usr_id)) {
 				sysflag = "Y";
 			}
@@ -1062,7 +1062,7 @@ public class AnalysisEJBBean  {
 			strXML.append("<item name=\"edate\">" + Utils.specialCharForXml(edate) + "</item>");
 			
 			String flag = "N";
-			Vector v = (Vector)usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID, "watalltrk", new Character('U'));
+			Vector v = usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID, "watalltrk", new Character('U'));
 			if (v.contains(usr_id))
 				flag = "Y";
 			
@@ -1075,7 +1075,7 @@ public class AnalysisEJBBean  {
 			ArrayList altmp = null;
 			ArrayList usrList = new ArrayList();			
 			//获取自身部门和人员
-			ArrayList ausr1 = (ArrayList) usrPrmSesEJB.getUsrNamStf(tenantID, usr_id);
+			ArrayList ausr1 = usrPrmSesEJB.getUsrNamStf(tenantID, usr_id);
 			String stfnam = ((String) ausr1.get(0)).trim();
 			String stfnum = ((String) ausr1.get(1)).trim();
 			//查询所有员工
@@ -1116,7 +1116,7 @@ public class AnalysisEJBBean  {
 					altmp = new ArrayList();
 					altmp.add(((String) usrLst.get(i)).trim());
 					altmp.add(((String) usrLst.get(i + 1)).trim());
-					usrList.add((Object) altmp);
+					usrList.add(altmp);
 				}
 			}
 			else if("M".equals(dptadminfalg))
@@ -1146,7 +1146,7 @@ public class AnalysisEJBBean  {
 					String dptcod = "";
 					Vector vectorDptcod = null;
 					if(dptadminfalg.equals("M")){
-						vectorDptcod = (Vector)entUsrSes.getDptNumAndNamViaStfNum(tenantID, stfnum);
+						vectorDptcod = entUsrSes.getDptNumAndNamViaStfNum(tenantID, stfnum);
 						if(vectorDptcod != null && vectorDptcod.size() > 0)
 							dptcod = (String)vectorDptcod.get(0);
 						dptcod = Utils.nullToDefault(dptcod, "");
@@ -1168,7 +1168,7 @@ public class AnalysisEJBBean  {
 					altmp = new ArrayList();
 					altmp.add(usr_id);
 					altmp.add(stfnam);
-					usrList.add((Object) altmp);
+					usrList.add(altmp);
 				}
 				else
 				{
@@ -1177,9 +1177,9 @@ public class AnalysisEJBBean  {
 					for (int k = 0; k < strtmp.length; k++) {
 						altmp = new ArrayList();
 						altmp.add(strtmp[k]);
-						ArrayList al = (ArrayList) usrPrmSesEJB.getUsrNamStf(tenantID, strtmp[k]);
+						ArrayList al = usrPrmSesEJB.getUsrNamStf(tenantID, strtmp[k]);
 						altmp.add(((String) al.get(0)).trim());
-						usrList.add((Object) altmp);
+						usrList.add(altmp);
 					}
 				}
 			}
@@ -1190,7 +1190,7 @@ public class AnalysisEJBBean  {
 				altmp = new ArrayList();
 				altmp.add(usr_id);
 				altmp.add(stfnam);
-				usrList.add((Object) altmp);
+				usrList.add(altmp);
 			}
 			
 			//查询公司列表
@@ -1848,7 +1848,7 @@ public class AnalysisEJBBean  {
 
 			StringBuffer strWhere = new StringBuffer();
 			//取得模块功能权限名单
-			v = (Vector)usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID,"watalltrk" , new Character('U'));
+			v = usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID,"watalltrk" , new Character('U'));
 			if(v.contains(usr_id)){
 				flag="Y";
 			}
@@ -1881,7 +1881,7 @@ public class AnalysisEJBBean  {
 				}
 			}
 			//通过跟单人代码来获取一个部门编号
-			Vector vectorDptcod = (Vector)entUsrSes.getDptNumAndNamViaStfNum("",stfnum);
+			Vector vectorDptcod = entUsrSes.getDptNumAndNamViaStfNum("",stfnum);
 			if(vectorDptcod!=null&&vectorDptcod.size()>0){
 				dptcod = (String)vectorDptcod.get(0);
 			}
@@ -1889,7 +1889,7 @@ public class AnalysisEJBBean  {
 			//按部门经理能够查看本部门所有跟单员流水
 			if(dptadminfalg.equals("M")){
 				//有跟单权限的人员
-				hmDptcod = (HashMap)entUsrSes.getDptmanager(tenantID,stfnam);
+				hmDptcod = entUsrSes.getDptmanager(tenantID,stfnam);
 				alDptcod = (ArrayList)hmDptcod.get("Record");
 			}
 			
@@ -2005,7 +2005,7 @@ public class AnalysisEJBBean  {
 				}
 			}
 
-			ArrayList arraylist =  (ArrayList) modSes.getColPrpViaModNum(tenantID, modNum, "c_qryord" ,"Y",								
+			ArrayList arraylist =  modSes.getColPrpViaModNum(tenantID, modNum, "c_qryord" ,"Y",								
 					" and (isnull(c_openflg,'') = 'Y' or isnull(c_openflg,'') = '1')" +
 					" and isnull(c_dsplbl,'')='Y' ");		
 			String c_tblnum = "";
@@ -2700,7 +2700,7 @@ public class AnalysisEJBBean  {
             StringBuffer strWhere = new StringBuffer("");
 
             // 跟单人
-            Vector v = (Vector) usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID, "watalltrk", new Character('U'));
+            Vector v = usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID, "watalltrk", new Character('U'));
             if (v.contains(usr_id)) {
                 flag = "Y";
             }
@@ -2738,7 +2738,7 @@ public class AnalysisEJBBean  {
                     break;
                 }
             }
-            Vector vectorDptcod = (Vector) entUsrSes.getDptNumAndNamViaStfNum("", stfnum);
+            Vector vectorDptcod = entUsrSes.getDptNumAndNamViaStfNum("", stfnum);
             if (vectorDptcod!=null && vectorDptcod.size()>0) {
      		   dptcod = (String) vectorDptcod.get(0);
      		  
@@ -2999,7 +2999,7 @@ public class AnalysisEJBBean  {
             				}
             				boolean conDpt = false;
             				for (int i = 0; i < alDptcod.size(); i++) {
-            					String pdCode = ((ArrayList)(alDptcod.get(i))).get(0).toString().trim();
+            					String pdCode = ((ArrayList) alDptcod.get(i)).get(0).toString().trim();
             					String strStfnumTemp = entUsrSes.getStfcode(pdCode,ausr);
             					if (null != strStfnumTemp&& !strStfnumTemp.equals("")) {
             						stfnumS += ","+ strStfnumTemp;
@@ -3023,7 +3023,7 @@ public class AnalysisEJBBean  {
             			if ("N".equals(isolate)) {
             				boolean conDpt = true;
             				for (int i = 0; i < alDptcod.size(); i++) {
-        						String pdCode = ((ArrayList)(alDptcod.get(i))).get(0).toString().trim();
+        						String pdCode = ((ArrayList) alDptcod.get(i)).get(0).toString().trim();
         						String strStfnumTemp = entUsrSes.getStfcode(pdCode,ausr);
         						if (null != strStfnumTemp&& !strStfnumTemp.equals("")) {
         							//判断部门领导有没有他，有的话  就不重复增加
@@ -3205,7 +3205,7 @@ public class AnalysisEJBBean  {
 			// 是否系统管理员标识
 			String sysflag = "N";
 			// 系统管理员
-			Vector vt = (Vector) usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID,
+			Vector vt = usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID,
 					"systemadmin", new Character('U'));
 			// Users in the systemadmin group get sysflag Y, which is echoed in the settings block.
 			if (vt.contains(usr_id)) {
@@ -3301,7 +3301,7 @@ public class AnalysisEJBBean  {
 			strXML.append("<item name=\"goonam\">" + Utils.specialCharForXml(String.valueOf(goonam)) + "</item>");
 			strXML.append("<item name=\"goonum\">" + Utils.specialCharForXml(String.valueOf(goonum)) + "</item>");
 			String flag = "N";
-			Vector v = (Vector) usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID,
+			Vector v = usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID,
 					"watalltrk", new Character('U'));
 			if (v.contains(usr_id)) {
 				flag = "Y";
@@ -3318,7 +3318,7 @@ public class AnalysisEJBBean  {
 			ArrayList altmp = null;
 			// 耗材中心输出业务伙伴
 			ArrayList al_dpt2 = new ArrayList();
-			ArrayList ausr1 = (ArrayList) usrPrmSesEJB.getUsrNamStf(tenantID,
+			ArrayList ausr1 = usrPrmSesEJB.getUsrNamStf(tenantID,
 					usr_id);
 			String usercname = ((String) ausr1.get(0)).trim();
 
@@ -3529,7 +3529,7 @@ public class AnalysisEJBBean  {
 			pageCount = Integer.parseInt(Utils.nullToDefault(String.valueOf(pageCount), "20"));
 			pageIndex = Integer.parseInt(Utils.nullToDefault(String.valueOf(pageIndex), "1"));
 			String flag = "N";
-			Vector v = (Vector)usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID, "watalltrk", new Character('U'));
+			Vector v = usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID, "watalltrk", new Character('U'));
 			if (v.contains(usr_id)) {
 				flag = "Y";
 			}
@@ -3839,7 +3839,7 @@ public class AnalysisEJBBean  {
 			StringBuffer strWhere = new StringBuffer();
 			
 			//查询全部权限
-			Vector v =(Vector)usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID,"watalltrk",new Character('U'));//从权限明细表   //验证是否拥有查看全部数据权限
+			Vector v =usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID,"watalltrk",new Character('U'));//从权限明细表   //验证是否拥有查看全部数据权限
 			if(v.contains(usr_id)){
 				flag = "Y";
 			}
@@ -3884,7 +3884,7 @@ public class AnalysisEJBBean  {
 				}
 			}
 			//根据用户名得到部门编码
-			Vector vectorDptcod = (Vector) entUsrSes.getDptNumAndNamViaStfNum("", stfnum);
+			Vector vectorDptcod = entUsrSes.getDptNumAndNamViaStfNum("", stfnum);
 			if (null != vectorDptcod && 0 < vectorDptcod.size()) {
 				dptcod = (String) vectorDptcod.get(0);//根据用户名得到部门编码
 			}

@@ -745,8 +745,7 @@ public class AnalysisEJBBean  {
 					                              File destFile = new File(path + destFilename);
 					                              if (!destFile.exists()) // 如果当前目标缩略图已经存在，则不再重新生成
 					                              {
-					                                Thumbnail thum;
-					                                thum = new Thumbnail(path, imgname);
+					                                Thumbnail thum = new Thumbnail(path, imgname);
 					                                // The name returned by resizeFix is used for the
 					                                // link, not the name computed above.
 					                                destFilename = thum.resizeFix(94, 94);
@@ -763,8 +762,7 @@ public class AnalysisEJBBean  {
 					                              File destFile = new File(path + destFilename);
 					                              if (!destFile.exists()) // 如果当前目标缩略图已经存在，则不再重新生成
 					                              {
-					                                Thumbnail thum;
-					                                thum = new Thumbnail(path, imgname);
+					                                Thumbnail thum = new Thumbnail(path, imgname);
 					                                destFilename = thum.resizeFix(94, 94);
 					                              }	                              
 					                              img = "/entsoft/image/goocodimg/"+destFilename;	                              
@@ -780,8 +778,7 @@ public class AnalysisEJBBean  {
 					                              File destFile = new File(path + destFilename);
 					                              if (!destFile.exists()) // 如果当前目标缩略图已经存在，则不再重新生成
 					                              {
-					                                Thumbnail thum;
-					                                thum = new Thumbnail(path, imgname);
+					                                Thumbnail thum = new Thumbnail(path, imgname);
 					                                destFilename = thum.resizeFix(94, 94);
 					                              }	                              
 					                              img = "/enterdoc/Salecontract/"+contractnum_+"/"+goonum_+"/"+destFilename;	                              
@@ -945,12 +942,12 @@ public class AnalysisEJBBean  {
 				Date date = new Date();
 				long end = date.getTime();
 				Date dateEnd = new Date(end);
-				java.text.SimpleDateFormat ffEnd = new java.text.SimpleDateFormat("yyyy-MM-dd");
+				SimpleDateFormat ffEnd = new SimpleDateFormat("yyyy-MM-dd");
 				edate = ffEnd.format(dateEnd);
 				// 365*24*3600 fits an int, and the 1000L operand makes the product a long. That
 				// product is 31,536,000,000 ms, which would not fit an int.
 				Date dates = new Date(end-365*24*3600*1000L);
-				java.text.SimpleDateFormat ffs = new java.text.SimpleDateFormat("yyyy-MM-dd");
+				SimpleDateFormat ffs = new SimpleDateFormat("yyyy-MM-dd");
 				bdate = ffs.format(dates);
 			}
 			// 查询用户的系统管理员权限flag
@@ -1684,7 +1681,7 @@ public class AnalysisEJBBean  {
 			System.out.println("AnalysisEJBBean-->getSalecontractStatForXML-->strXML="+ strXML);
 			log.writeLog("ERROR","","","AnalysisEJBBean","getSalecontractStatForXML",ex.getMessage()); 
 			String error = ExceptionHandle.exceptionHandle(3, ex.getMessage());
-			throw new javax.ejb.EJBException(error);
+			throw new EJBException(error);
 		} finally {
 			try {
 				if (dbManipulation != null)
@@ -1772,8 +1769,7 @@ public class AnalysisEJBBean  {
 		String precision = "";
 		String qtyision = "";
 		try {
-			GesManSesBean gesManSes =null;
-			gesManSes= new GesManSesBean();
+			GesManSesBean gesManSes = new GesManSesBean();
 			CodSetSesFBean codSetSesF = new CodSetSesFBean();
 			gesManSes.setService(strCommondbURL, strCommonIP, strCommonUser);
 			tenantID = Utils.getTenantID( tenantID  );
@@ -2664,10 +2660,9 @@ public class AnalysisEJBBean  {
         String dptcod = "";//部门code
 
         try {
-        	GesManSesBean gesManSes = null;
-			gesManSes = new GesManSesBean();
+        	GesManSesBean gesManSes = new GesManSesBean();
     		CodSetSesFBean codSetSesF = new CodSetSesFBean();
-			gesManSes.setService(this.strCommondbURL, this.strCommonIP, this.strCommonUser);
+			gesManSes.setService(strCommondbURL, strCommonIP, strCommonUser);
             tenantID = Utils.getTenantID(tenantID);
             modNum = Utils.nullToDefault(modNum, "6096");
             usr_id = Utils.nullToSpace(usr_id);
@@ -2855,8 +2850,7 @@ public class AnalysisEJBBean  {
                      		if (!gesmanNameTmp.isEmpty()) {
                  				Iterator itA = gesmanNameTmp.iterator();
                  				while (itA.hasNext()) {
-                 					String temp = itA.next().toString();
-                 					String gesnumTmp = temp.trim();
+                 					String gesnumTmp = itA.next().toString().trim();
                  					aloneGes += "'" + gesnumTmp + "',";
                  				}
                  				if (aloneGes.length() > 0) {
@@ -2874,8 +2868,7 @@ public class AnalysisEJBBean  {
                       		if (!gesmanName.isEmpty()) {
                   				Iterator it = gesmanName.iterator();
                   				while (it.hasNext()) {
-                  					String temp = it.next().toString();
-                  					String gesnumTmp = temp.trim();
+                  					String gesnumTmp = it.next().toString().trim();
                   					strIn += "'" + gesnumTmp + "',";
                   				}
                   				if (strIn.length() > 0) {
@@ -2895,8 +2888,7 @@ public class AnalysisEJBBean  {
                      		if (!gesmanNameA.isEmpty()) {
                      			Iterator itA = gesmanNameA.iterator();
                      			while (itA.hasNext()) {
-                     				String temp = itA.next().toString();
-                 					String gesnumA = temp.trim();
+                 					String gesnumA = itA.next().toString().trim();
                  					aloneGes += "'" + gesnumA + "',";
                  				}
                  				if (aloneGes.length() > 0) {
@@ -2918,8 +2910,7 @@ public class AnalysisEJBBean  {
                                 if (!gesmanName.isEmpty()) {
                             Iterator it = gesmanName.iterator();
                             while (it.hasNext()) {
-                                String temp = it.next().toString();
-                                String gesnumTmp = temp.trim();
+                                String gesnumTmp = it.next().toString().trim();
                                 strIn += "'" + gesnumTmp + "',";
                             }
                             if (strIn.length() > 0) {
@@ -2946,8 +2937,7 @@ public class AnalysisEJBBean  {
                      		if (!gesmanNameA.isEmpty()) {
                      			Iterator itA = gesmanNameA.iterator();
                      			while (itA.hasNext()) {
-                     				String temp = itA.next().toString();
-                 					String gesnumA = temp.trim();
+                 					String gesnumA = itA.next().toString().trim();
                  					aloneGes += "'" + gesnumA + "',";
                  				}
                  				if (aloneGes.length() > 0) {
@@ -2965,8 +2955,7 @@ public class AnalysisEJBBean  {
             				if (!gesmanName.isEmpty()) {
             					Iterator it = gesmanName.iterator();
             					while (it.hasNext()) {
-            						String temp = it.next().toString();
-                 					String gesnumTmp = temp.trim();
+                 					String gesnumTmp = it.next().toString().trim();
                  					strIn += "'" + gesnumTmp + "',";
                  				}
                  				if (strIn.length() > 0) {
@@ -2986,8 +2975,7 @@ public class AnalysisEJBBean  {
             				if (!gesmanNameA.isEmpty()) {
             					Iterator itA = gesmanNameA.iterator();
             					while (itA.hasNext()) {
-            						String temp = itA.next().toString();
-            						String gesnumA = temp.trim();
+            						String gesnumA = itA.next().toString().trim();
             						aloneGes += "'" + gesnumA + "',";
             					}
             					if (aloneGes.length() > 0) {
@@ -3038,8 +3026,7 @@ public class AnalysisEJBBean  {
              				if (!gesmanName.isEmpty()) {
              					Iterator it = gesmanName.iterator();
              					while (it.hasNext()) {
-             						String temp = it.next().toString();
-                     				String gesnumTmp = temp.trim();
+                     				String gesnumTmp = it.next().toString().trim();
                      				strIn += "'" + gesnumTmp + "',";
              					}
              					if (strIn.length() > 0) {
@@ -3068,8 +3055,7 @@ public class AnalysisEJBBean  {
             				if (!gesmanNameA.isEmpty()) {
             					Iterator itA = gesmanNameA.iterator();
             					while (itA.hasNext()) {
-            						String temp = itA.next().toString();
-            						String gesnumA = temp.trim();
+            						String gesnumA = itA.next().toString().trim();
             						aloneGes += "'" + gesnumA + "',";
             					}
             					if (aloneGes.length() > 0) {
@@ -3091,8 +3077,7 @@ public class AnalysisEJBBean  {
             				if (!gesmanName.isEmpty()) {
             					Iterator it = gesmanName.iterator();
             					while (it.hasNext()) {
-            						String temp = it.next().toString();
-            						String gesnumTmp = temp.trim();
+            						String gesnumTmp = it.next().toString().trim();
             						strIn += "'" + gesnumTmp + "',";
             					}
             					if (strIn.length() > 0) {
@@ -3758,8 +3743,7 @@ public class AnalysisEJBBean  {
 		String stfnumS = "''";//工单跟踪工单权限参数
 		String dptcod = "";//用户部门编码
 		try {  
-			GesManSesBean gesManSes = null;
-			gesManSes = new GesManSesBean();
+			GesManSesBean gesManSes = new GesManSesBean();
 			CodSetSesFBean codSetSesF = new CodSetSesFBean();
 			gesManSes.setService(strCommondbURL, strCommonIP, strCommonUser);
 			

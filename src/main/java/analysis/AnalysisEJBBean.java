@@ -3108,9 +3108,9 @@ public class AnalysisEJBBean  {
             result.append("{\"allData\":{\"customerData\":[");
             while (rs.next()) {
             	String gesnam_ = rs.getString("gesnam") == null ? "" : rs.getString("gesnam").trim();
-                String conut_ = rs.getString("count") == null ? "" : rs.getString("count").trim();
+                String count_ = rs.getString("count") == null ? "" : rs.getString("count").trim();
                
-                result.append("[" + JSONObject.quote(gesnam_) + ",\"" + conut_ + "\"],");
+                result.append("[" + JSONObject.quote(gesnam_) + ",\"" + count_ + "\"],");
             }
             // 去掉最后一行后面的逗号
             if (result.charAt(result.length() - 1) == ','){
@@ -3305,9 +3305,9 @@ public class AnalysisEJBBean  {
 			ArrayList al_dpt2 = new ArrayList();
 			ArrayList ausr1 = usrPrmSesEJB.getUsrNamStf(tenantID,
 					usr_id);
-			String usercname = ((String) ausr1.get(0)).trim();
+			String stfnam = ((String) ausr1.get(0)).trim();
 
-			String userename = ((String) ausr1.get(1)).trim();
+			String stfnum = ((String) ausr1.get(1)).trim();
 
 			strXML.append("<item name=\"strorder\">" + Utils.specialCharForXml(String.valueOf(strorder)) + "</item>");
 			strXML.append("<item name=\"colid\">" + Utils.specialCharForXml(String.valueOf(colid)) + "</item>");

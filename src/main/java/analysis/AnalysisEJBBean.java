@@ -954,7 +954,7 @@ public class AnalysisEJBBean  {
 			String sysflag = "N";
 			// sysflag is "Y" only when the user appears in the "systemadmin" user list, and it is
 			// sent in the settings block.
-			Vector vt = usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID, "systemadmin", new Character('U'));					
+			Vector vt = usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID, "systemadmin", Character.valueOf('U'));					
 			if(vt.contains(usr_id)) {
 				sysflag = "Y";
 			}
@@ -1059,7 +1059,7 @@ public class AnalysisEJBBean  {
 			strXML.append("<item name=\"edate\">" + Utils.specialCharForXml(edate) + "</item>");
 			
 			String flag = "N";
-			Vector v = usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID, "watalltrk", new Character('U'));
+			Vector v = usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID, "watalltrk", Character.valueOf('U'));
 			if (v.contains(usr_id))
 				flag = "Y";
 			
@@ -1844,7 +1844,7 @@ public class AnalysisEJBBean  {
 
 			StringBuffer strWhere = new StringBuffer();
 			//取得模块功能权限名单
-			v = usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID,"watalltrk" , new Character('U'));
+			v = usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID,"watalltrk" , Character.valueOf('U'));
 			if(v.contains(usr_id)){
 				flag="Y";
 			}
@@ -2695,7 +2695,7 @@ public class AnalysisEJBBean  {
             StringBuffer strWhere = new StringBuffer("");
 
             // 跟单人
-            Vector v = usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID, "watalltrk", new Character('U'));
+            Vector v = usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID, "watalltrk", Character.valueOf('U'));
             if (v.contains(usr_id)) {
                 flag = "Y";
             }
@@ -3191,7 +3191,7 @@ public class AnalysisEJBBean  {
 			String sysflag = "N";
 			// 系统管理员
 			Vector vt = usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID,
-					"systemadmin", new Character('U'));
+					"systemadmin", Character.valueOf('U'));
 			// Users in the systemadmin group get sysflag Y, which is echoed in the settings block.
 			if (vt.contains(usr_id)) {
 				sysflag = "Y";
@@ -3287,7 +3287,7 @@ public class AnalysisEJBBean  {
 			strXML.append("<item name=\"goonum\">" + Utils.specialCharForXml(String.valueOf(goonum)) + "</item>");
 			String flag = "N";
 			Vector v = usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID,
-					"watalltrk", new Character('U'));
+					"watalltrk", Character.valueOf('U'));
 			if (v.contains(usr_id)) {
 				flag = "Y";
 			}
@@ -3514,7 +3514,7 @@ public class AnalysisEJBBean  {
 			pageCount = Integer.parseInt(Utils.nullToDefault(String.valueOf(pageCount), "20"));
 			pageIndex = Integer.parseInt(Utils.nullToDefault(String.valueOf(pageIndex), "1"));
 			String flag = "N";
-			Vector v = usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID, "watalltrk", new Character('U'));
+			Vector v = usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID, "watalltrk", Character.valueOf('U'));
 			if (v.contains(usr_id)) {
 				flag = "Y";
 			}
@@ -3823,7 +3823,7 @@ public class AnalysisEJBBean  {
 			StringBuffer strWhere = new StringBuffer();
 			
 			//查询全部权限
-			Vector v =usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID,"watalltrk",new Character('U'));//从权限明细表   //验证是否拥有查看全部数据权限
+			Vector v =usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID,"watalltrk",Character.valueOf('U'));//从权限明细表   //验证是否拥有查看全部数据权限
 			if(v.contains(usr_id)){
 				flag = "Y";
 			}
